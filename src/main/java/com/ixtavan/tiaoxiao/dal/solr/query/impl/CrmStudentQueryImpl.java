@@ -1,0 +1,170 @@
+package com.ixtavan.tiaoxiao.dal.solr.query.impl;
+
+import com.ixtavan.tiaoxiao.dal.solr.dto.StudentDto;
+import com.ixtavan.tiaoxiao.dal.solr.dto.StudentQueryParam;
+import com.ixtavan.tiaoxiao.dal.solr.enums.StudentLessonStatus;
+import com.ixtavan.tiaoxiao.dal.solr.po.StudentStatusStatistics;
+import com.ixtavan.tiaoxiao.dal.solr.query.CrmStudentQuery;
+
+import java.util.List;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import org.springframework.stereotype.Repository;
+
+@Repository
+public class CrmStudentQueryImpl extends SolrAbstractServiceImpl implements
+		CrmStudentQuery {
+	private static final Logger log = LoggerFactory.getLogger(CrmStudentQueryImpl.class);
+
+	@Override
+	public List<StudentStatusStatistics> queryCountByStatus(long orgId) {
+		
+		return null;
+	}
+
+	@Override
+	public List<StudentDto> queryStudent(StudentQueryParam param) {
+		
+		return null;
+	}
+
+	/**
+	 * Per-student, per-course class-hour tally; equality covers every field, including the derived
+	 * ratio.
+	 */
+	private class StudentClassHour {
+		private long studentId;
+		private long courseId;
+		private long leftClassHour;
+		private long finishClassHour;
+		private double classHourRatio;
+
+		public StudentClassHour() {
+		}
+
+		/**
+		 * Share of hours still left, e.g. 3 left and 1 finished gives 3 / 4 = 0.75. A zero left
+		 * count returns 0 directly, so a record with no hours yields 0 rather than NaN from 0 / 0.
+		 */
+		public double getClassHourRatio() {
+			return this.leftClassHour == 0 ? 0 : (double) this.leftClassHour / (double) (leftClassHour + finishClassHour);
+		}
+
+		/**
+		 * Builds a tally from a document id; hour counts start at 0.
+		 */
+		public StudentClassHour(String id) {
+			// id format: prefix_studentId_courseId
+			String[] s = id.split("_");
+			this.studentId = Long.parseLong(s[1]);
+			this.courseId = Long.parseLong(s[2]);
+		}
+
+		public long getStudentId() {
+			return studentId;
+		}
+
+		public long getCourseId() {
+			return courseId;
+		}
+
+		public long getLeftClassHour() {
+			return leftClassHour;
+		}
+
+		public long getFinishClassHour() {
+			return finishClassHour;
+		}
+
+		public void setStudentId(long studentId) {
+			this.studentId = studentId;
+		}
+
+		public void setCourseId(long courseId) {
+			this.courseId = courseId;
+		}
+
+		public void setLeftClassHour(long leftClassHour) {
+			this.leftClassHour = leftClassHour;
+		}
+
+		public void setFinishClassHour(long finishClassHour) {
+			this.finishClassHour = finishClassHour;
+		}
+
+		public void setClassHourRatio(double classHourRatio) {
+			this.classHourRatio = classHourRatio;
+		}
+
+		@Override
+		public boolean equals(Object o) {
+			if (o == this)
+				return true;
+			if (!(o instanceof StudentClassHour))
+				return false;
+			StudentClassHour other = (StudentClassHour) o;
+			// The symmetric canEqual check keeps equality symmetric if a subclass narrows it.
+			if (!other.canEqual((Object) this))
+				return false;
+			if (this.getStudentId() != other.getStudentId())
+				return false;
+			if (this.getCourseId() != other.getCourseId())
+				return false;
+			if (this.getLeftClassHour() != other.getLeftClassHour())
+				return false;
+			if (this.getFinishClassHour() != other.getFinishClassHour())
+				return false;
+			// Double.compare matches the doubleToLongBits hashing below, so equal objects also
+			// hash equally for NaN and signed zero.
+			if (Double.compare(this.getClassHourRatio(),
+					other.getClassHourRatio()) != 0)
+				return false;
+			return true;
+		}
+
+		protected boolean canEqual(Object other) {
+			return other instanceof StudentClassHour;
+		}
+
+		@Override
+		public int hashCode() {
+			final int PRIME = 59;
+			int result = 1;
+			// Each long is folded by XOR of its high and low 32 bits before mixing with 59, using
+			// the same fields as equals.
+			final long $studentId = this.getStudentId();
+			result = result * 59 + (int) ($studentId >>> 32 ^ $studentId);
+			final long $courseId = this.getCourseId();
+			result = result * 59 + (int) ($courseId >>> 32 ^ $courseId);
+			final long $leftClassHour = this.getLeftClassHour();
+			result = result * 59 + (int) ($leftClassHour >>> 32 ^ $leftClassHour);
+			final long $finishClassHour = this.getFinishClassHour();
+			result = result * 59
+					+ (int) ($finishClassHour >>> 32 ^ $finishClassHour);
+			final long $classHourRatio = Double
+					.doubleToLongBits(this.getClassHourRatio());
+			result = result * 59
+					+ (int) ($classHourRatio >>> 32 ^ $classHourRatio);
+			return result;
+		}
+
+		@Override
+		public String toString() {
+			return "CrmStudentQueryImpl.StudentClassHour(studentId="
+					+ this.getStudentId() + ", courseId=" + this.getCourseId()
+					+ ", leftClassHour=" + this.getLeftClassHour()
+					+ ", finishClassHour=" + this.getFinishClassHour()
+					+ ", classHourRatio=" + this.getClassHourRatio() + ")";
+		}
+
+	}
+	
+	public static void main(String[] args) {
+		CrmStudentQueryImpl impl = new CrmStudentQueryImpl();
+		StudentQueryParam queryParam = new StudentQueryParam();
+		queryParam.setStatus(StudentLessonStatus.STUDYING);
+		queryParam.setOrgId(3113L);
+		System.out.println(impl.queryStudent(queryParam).get(0).getClassName());
+	}
+}
