@@ -50,8 +50,8 @@ public enum TimeType {
             case LAST_MONTH: end = DateUtil.getFirstDate(new Date());calendar = Calendar.getInstance(); calendar.add(Calendar.MONTH,-1);start = DateUtil.getFirstDate(calendar.getTime());break;
             case THIS_SEASON: end = new Date(); calendar = Calendar.getInstance();int month = this.getSeasonFirstMonth(calendar);calendar.set(Calendar.MONTH,month);start= DateUtil.getFirstDate(calendar.getTime());break;
             case LAST_SEASON: Calendar thisCalendar = Calendar.getInstance();int thisMonth = getSeasonFirstMonth(thisCalendar);thisCalendar.set(Calendar.MONTH,thisMonth);end = DateUtil.getFirstDate(thisCalendar.getTime());Calendar lastSeasonCalendar = Calendar.getInstance();lastSeasonCalendar.add(Calendar.MONTH,-3);int lastSeasonMonth = getSeasonFirstMonth(lastSeasonCalendar);lastSeasonCalendar.set(Calendar.MONTH,lastSeasonMonth);start = DateUtil.getFirstDate(lastSeasonCalendar.getTime());break;
-            // TODAY runs from midnight today to exactly 24 hours after the current time.
-            default: start = DateUtil.getStartOfDay(calendar.getTime());calendar.add(Calendar.DAY_OF_MONTH,1);end = calendar.getTime();break;
+            // TODAY runs from midnight today to midnight tomorrow.
+            default: start = DateUtil.getStartOfDay(calendar.getTime());calendar.add(Calendar.DAY_OF_MONTH,1);end = DateUtil.getStartOfDay(calendar.getTime());break;
         }
         range.setStartTime(start);
         range.setEndTime(end);
