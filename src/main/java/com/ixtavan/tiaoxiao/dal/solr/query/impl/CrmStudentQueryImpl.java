@@ -2,12 +2,27 @@ package com.ixtavan.tiaoxiao.dal.solr.query.impl;
 
 import com.ixtavan.tiaoxiao.dal.solr.dto.StudentDto;
 import com.ixtavan.tiaoxiao.dal.solr.dto.StudentQueryParam;
+import com.ixtavan.tiaoxiao.dal.solr.dto.TimeRange;
+import com.ixtavan.tiaoxiao.dal.solr.enums.OpType;
 import com.ixtavan.tiaoxiao.dal.solr.enums.StudentLessonStatus;
+import com.ixtavan.tiaoxiao.dal.solr.enums.TimeType;
 import com.ixtavan.tiaoxiao.dal.solr.po.StudentStatusStatistics;
 import com.ixtavan.tiaoxiao.dal.solr.query.CrmStudentQuery;
 
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
 
+import org.apache.solr.client.solrj.SolrClient;
+import org.apache.solr.client.solrj.SolrQuery;
+import org.apache.solr.client.solrj.SolrServerException;
+import org.apache.solr.client.solrj.impl.HttpSolrClient;
+import org.apache.solr.client.solrj.response.FacetField;
+import org.apache.solr.client.solrj.response.QueryResponse;
+import org.apache.solr.common.SolrException;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.stereotype.Repository;
@@ -17,16 +32,80 @@ public class CrmStudentQueryImpl extends SolrAbstractServiceImpl implements
 		CrmStudentQuery {
 	private static final Logger log = LoggerFactory.getLogger(CrmStudentQueryImpl.class);
 
+	private final SolrClient solrClient = new HttpSolrClient.Builder(
+			System.getProperty("solr.url", "http://localhost:8983/solr/crm_student")).build();
+
 	@Override
 	public List<StudentStatusStatistics> queryCountByStatus(long orgId) {
-		
-		return null;
+		SolrQuery query = new SolrQuery("*:*");
+		query.addFilterQuery("orgId:" + orgId);
+		query.setRows(0);
+		query.addFacetField("lessonStatus");
+		QueryResponse response = query(query);
+		Map<String, Long> counts = new HashMap<String, Long>();
+		for (FacetField.Count count : response.getFacetField("lessonStatus").getValues()) {
+			counts.put(count.getName(), count.getCount());
+		}
+		List<StudentStatusStatistics> list = new ArrayList<StudentStatusStatistics>();
+		for (StudentLessonStatus status : StudentLessonStatus.values()) {
+			StudentStatusStatistics statistics = new StudentStatusStatistics();
+			statistics.setStatus(status);
+			statistics.setCount(status == StudentLessonStatus.ALL ? response.getResults().getNumFound()
+					: counts.getOrDefault(String.valueOf(status.getStatus()), 0L));
+			list.add(statistics);
+		}
+		return list;
 	}
 
 	@Override
 	public List<StudentDto> queryStudent(StudentQueryParam param) {
-		
-		return null;
+		SolrQuery query = new SolrQuery("*:*");
+		if (param.getOrgId() != null) {
+			query.addFilterQuery("orgId:" + param.getOrgId());
+		}
+		StudentLessonStatus status = param.getStatus() != null ? param.getStatus()
+				: StudentLessonStatus.getStatus(param.getLessonStatus());
+		if (status != null && status != StudentLessonStatus.ALL) {
+			query.addFilterQuery("lessonStatus:" + status.getStatus());
+		}
+		if (param.getOpType() != null) {
+			String field = param.getOpType() == OpType.FOLLOW ? "followTime"
+					: param.getOpType() == OpType.ENROLL ? "enrollTime" : "createTime";
+			query.addFilterQuery(field + ":[NOW-7DAYS TO NOW]");
+		}
+		addTimeFilter(query, "followTime", param.getFollowTime());
+		addTimeFilter(query, "createTime", param.getCreateTime());
+		addTimeFilter(query, "enrollTime", param.getEnrollTime());
+		Integer min = param.getLeftMinClassHour(), max = param.getLeftMaxClassHour();
+		if (min != null || max != null) {
+			query.addFilterQuery("leftClassHour:[" + (min == null ? "*" : min) + " TO " + (max == null ? "*" : max) + "]");
+		}
+		if (!param.getStudentIds().isEmpty()) {
+			query.addFilterQuery("{!terms f=studentId}"
+					+ param.getStudentIds().stream().map(String::valueOf).collect(Collectors.joining(",")));
+		}
+		query.setRows(param.getNumber() == null ? Integer.MAX_VALUE : param.getNumber().intValue());
+		return query(query).getBeans(StudentDto.class);
+	}
+
+	/**
+	 * Keeps documents whose field lies in the type's range, start inclusive, end exclusive.
+	 */
+	private void addTimeFilter(SolrQuery query, String field, TimeType timeType) {
+		if (timeType != null) {
+			TimeRange range = timeType.timeRange();
+			query.addFilterQuery(field + ":[" + range.getStartTime().toInstant() + " TO "
+					+ range.getEndTime().toInstant() + "}");
+		}
+	}
+
+	private QueryResponse query(SolrQuery query) {
+		try {
+			return solrClient.query(query);
+		} catch (SolrServerException | IOException | SolrException e) {
+			log.error("Solr query failed: {}", query, e);
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/**
