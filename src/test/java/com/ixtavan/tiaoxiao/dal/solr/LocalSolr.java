@@ -6,7 +6,6 @@ import org.apache.solr.client.solrj.request.ContentStreamUpdateRequest;
 import org.apache.solr.embedded.JettySolrRunner;
 
 import java.io.File;
-import java.io.IOException;
 import java.net.URISyntaxException;
 
 /**
