@@ -11,7 +11,7 @@ public interface CrmStudentQuery {
     /**
      * Returns one statistics entry per student status for the given id.
      */
-    List<StudentStatusStatistics> queryCountByStatus(long sellerId);
+    List<StudentStatusStatistics> queryCountByStatus(long orgId);
     
     /**
      * Returns students matching the filters carried in param.
