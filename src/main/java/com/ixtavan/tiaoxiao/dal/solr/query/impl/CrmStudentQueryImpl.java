@@ -127,7 +127,7 @@ public class CrmStudentQueryImpl extends SolrAbstractServiceImpl implements
 		 * count returns 0 directly, so a record with no hours yields 0 rather than NaN from 0 / 0.
 		 */
 		public double getClassHourRatio() {
-			return this.leftClassHour == 0 ? 0 : (double) this.leftClassHour / (double) (leftClassHour + finishClassHour);
+			return this.leftClassHour == 0 ? 0 : (double) this.leftClassHour / (leftClassHour + finishClassHour);
 		}
 
 		/**
@@ -184,7 +184,7 @@ public class CrmStudentQueryImpl extends SolrAbstractServiceImpl implements
 				return false;
 			StudentClassHour other = (StudentClassHour) o;
 			// The symmetric canEqual check keeps equality symmetric if a subclass narrows it.
-			if (!other.canEqual((Object) this))
+			if (!other.canEqual(this))
 				return false;
 			if (this.getStudentId() != other.getStudentId())
 				return false;
@@ -213,17 +213,17 @@ public class CrmStudentQueryImpl extends SolrAbstractServiceImpl implements
 			// Each long is folded by XOR of its high and low 32 bits before mixing with 59, using
 			// the same fields as equals.
 			final long $studentId = this.getStudentId();
-			result = result * 59 + (int) ($studentId >>> 32 ^ $studentId);
+			result = result * PRIME + (int) ($studentId >>> 32 ^ $studentId);
 			final long $courseId = this.getCourseId();
-			result = result * 59 + (int) ($courseId >>> 32 ^ $courseId);
+			result = result * PRIME + (int) ($courseId >>> 32 ^ $courseId);
 			final long $leftClassHour = this.getLeftClassHour();
-			result = result * 59 + (int) ($leftClassHour >>> 32 ^ $leftClassHour);
+			result = result * PRIME + (int) ($leftClassHour >>> 32 ^ $leftClassHour);
 			final long $finishClassHour = this.getFinishClassHour();
-			result = result * 59
+			result = result * PRIME
 					+ (int) ($finishClassHour >>> 32 ^ $finishClassHour);
 			final long $classHourRatio = Double
 					.doubleToLongBits(this.getClassHourRatio());
-			result = result * 59
+			result = result * PRIME
 					+ (int) ($classHourRatio >>> 32 ^ $classHourRatio);
 			return result;
 		}
