@@ -63,11 +63,11 @@ public enum TimeType {
      * treated as 8 and steps back 6 days to the Monday before it.
      */
     private Date getMonday(Calendar cal){
-        int i = cal.get(Calendar.DAY_OF_WEEK);
-        if(i == Calendar.SUNDAY){
-            i = 8;
+        int dayOfWeek = cal.get(Calendar.DAY_OF_WEEK);
+        if(dayOfWeek == Calendar.SUNDAY){
+            dayOfWeek = 8;
         }
-        cal.add(Calendar.DATE, -(i-2));
+        cal.add(Calendar.DATE, -(dayOfWeek-Calendar.MONDAY));
         return cal.getTime();
     }
 
